@@ -58,8 +58,10 @@ public class OneTimeReceiver extends BroadcastReceiver {
 		        builder.setContentTitle(GlobalData.Global_clientname)
 		               .setContentText(name)
 		               .setSmallIcon(R.drawable.icon)
+		               .setContentIntent(pendingIntent)
 		               .setAutoCancel(true);
-		        
+		        // Posted under "value", the ids that PreparationEdit cancels.
+		        notificationManager.notify(in, builder.build());
 		  
 	    }
 

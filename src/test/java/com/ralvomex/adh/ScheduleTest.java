@@ -1,0 +1,209 @@
+package com.ralvomex.adh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.provider.CalendarContract.Events;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+	static final long HOUR = 60 * 60 * 1000;
+	Context app = RuntimeEnvironment.getApplication();
+	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+	@Before
+	public void load() throws Exception {
+		Clinic.load();
+	}
+
+	/** Opens a popup from the screen, chooses in its dialog, and hands its result back. */
+	static void pick(Activity screen, int button, Class<? extends Activity> popup, Consumer<Dialog> choose) {
+		Clinic.click(screen, button);
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		Activity shown = Robolectric.buildActivity(popup, request.intent).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		choose.accept(dialog);
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Clinic.idle();
+		assertTrue(shown.isFinishing());
+		shadowOf(screen).receiveResult(request.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+	}
+
+	static void pickDateAndTime(Activity screen, Calendar when) {
+		pick(screen, R.id.proceduredaybtn, PopupWheelDate.class, d -> ((DatePickerDialog) d)
+				.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH)));
+		pick(screen, R.id.minutesbtn, PopupWheelTime.class, d -> ((TimePickerDialog) d)
+				.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE)));
+	}
+
+	static Calendar daysAhead(int days, int hour, int minute) {
+		Calendar when = Calendar.getInstance();
+		when.add(Calendar.DAY_OF_MONTH, days);
+		when.set(Calendar.HOUR_OF_DAY, hour);
+		when.set(Calendar.MINUTE, minute);
+		return when;
+	}
+
+	static Preparations openPreparations(String procedure, String preparation) {
+		Intent intent = new Intent("fromdetails").putExtra("name", procedure).putExtra("prparename", preparation);
+		return Robolectric.buildActivity(Preparations.class, intent).setup().get();
+	}
+
+	/** Schedules Colonoscopy with the Split Dose as the user does, up to the confirmation. */
+	static Preparations schedule(Calendar when) {
+		Preparations screen = openPreparations("Colonoscopy", "Split Dose");
+		pickDateAndTime(screen, when);
+		Clinic.click(screen, R.id.prepsubmitbtn);
+		return screen;
+	}
+
+	List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	ScheduledAlarm alarm(String text) {
+		for (ScheduledAlarm a : alarms())
+			if (text.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("name")))
+				return a;
+		throw new AssertionError("no alarm for " + text);
+	}
+
+	int events() {
+		Cursor c = app.getContentResolver().query(Events.CONTENT_URI, null, Events.TITLE + "=?",
+				new String[] { "Valley Digestive Health" }, null);
+		return c.getCount();
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Clinic.idle();
+	}
+
+	@Test
+	public void submitSetsAnAlarmAndAnEventForEachNotificationSavesTheChoiceAndShowsSummary() {
+		Calendar when = daysAhead(5, 15, 5);
+		Preparations screen = schedule(when);
+		assertEquals("3", text(screen, R.id.hourbtn));
+		assertEquals("05", text(screen, R.id.minutesbtn));
+		assertEquals("PM", text(screen, R.id.ampmtextView));
+
+		assertEquals(3, alarms().size());
+		assertEquals(3, events());
+		long at = alarm("Drink the first half of the prep.").getTriggerAtMs();
+		assertTrue(Math.abs(at - (when.getTimeInMillis() - 12 * HOUR - HOUR / 2)) < 60000);
+		Calendar dayBefore = daysAhead(4, 7, 0);
+		assertTrue(Math.abs(alarm("Start a clear liquid diet today.").getTriggerAtMs() - dayBefore.getTimeInMillis()) < 60000);
+		Intent last = shadowOf(alarm("You may return to your normal diet.").operation).getSavedIntent();
+		assertEquals(1, last.getIntExtra("islast", 0));
+		assertEquals(15, prefs.getInt("hr", 0));
+		assertEquals(1, prefs.getInt("isprrocedureset", 0));
+		assertEquals("Split Dose", prefs.getString("prepare_name", ""));
+		assertEquals("You have chosen the Split Dose. The Valley Digestive Health app will notify you in advance of your prep and procedure.",
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+		confirm();
+		Summary summary = Clinic.next(screen, Summary.class);
+		String shown = text(summary, R.id.textView2);
+		assertTrue(shown, shown.startsWith("Procedure: Colonoscopy\nPreparation: Split Dose\nDate and time: "));
+		assertTrue(shown, shown.endsWith("\n\nArrive an hour early and bring someone to drive you home."));
+	}
+
+	@Test
+	public void submitRefusesAnUnfilledYearOrHourAndATimeInsideTheLeadTime() {
+		Preparations screen = openPreparations("Colonoscopy", "Split Dose");
+		PopupWheelDate left = Robolectric.buildActivity(PopupWheelDate.class).setup().get();
+		ShadowDialog.getLatestDialog().cancel();
+		Clinic.idle();
+		assertTrue(left.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
+		assertNull(shadowOf(left).getResultIntent());
+
+		Clinic.click(screen, R.id.prepsubmitbtn);
+		assertEquals("Please fill the required fields", ((Button) screen.findViewById(R.id.procedureyearbtn)).getError());
+		pick(screen, R.id.procedureyearbtn, PopupWheelDate.class, d -> { });
+		Clinic.click(screen, R.id.prepsubmitbtn);
+		assertEquals("Please fill the required fields", ((Button) screen.findViewById(R.id.hourbtn)).getError());
+
+		pickDateAndTime(screen, daysAhead(1, 12, 0));
+		Clinic.click(screen, R.id.prepsubmitbtn);
+		assertEquals("Please schedule the procedure after 48 hours from current time.",
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(0, alarms().size());
+		assertEquals(0, prefs.getInt("isprrocedureset", 0));
+	}
+
+	@Test
+	public void editShowsTheChoiceAndUpdateReplacesAlarmsAndEvents() {
+		schedule(daysAhead(5, 15, 5));
+		PreparationEdit edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
+		assertEquals("Colonoscopy", text(edit, R.id.textView1));
+		assertEquals("3", text(edit, R.id.hourbtn));
+		assertEquals("05", text(edit, R.id.minutesbtn));
+		assertEquals("PM", text(edit, R.id.ampmtextView));
+		assertEquals(Integer.toString(daysAhead(5, 0, 0).get(Calendar.YEAR)), text(edit, R.id.procedureyearbtn));
+
+		Calendar later = daysAhead(6, 9, 30);
+		pickDateAndTime(edit, later);
+		Clinic.click(edit, R.id.prepsubmitbtn);
+		assertEquals(3, alarms().size());
+		assertEquals(3, events());
+		long at = alarm("Drink the first half of the prep.").getTriggerAtMs();
+		assertTrue(Math.abs(at - (later.getTimeInMillis() - 12 * HOUR - HOUR / 2)) < 60000);
+		assertEquals(9, prefs.getInt("hr", 0));
+		confirm();
+		Clinic.next(edit, Summary.class);
+	}
+
+	@Test
+	public void deleteClearsAlarmsEventsAndFlagsAndInfoOpensSummary() {
+		schedule(daysAhead(5, 15, 5));
+		PreparationEdit edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
+		Clinic.click(edit, R.id.prepinfobtn);
+		Intent info = shadowOf(edit).getNextStartedActivity();
+		assertEquals(Summary.class.getName(), info.getComponent().getClassName());
+		assertTrue(Math.abs(info.getLongExtra("time", 0) - daysAhead(5, 15, 5).getTimeInMillis()) < 60000);
+
+		edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
+		Clinic.click(edit, R.id.prepdeletebtn);
+		confirm();
+		assertEquals(0, alarms().size());
+		assertEquals(0, events());
+		assertEquals(0, prefs.getInt("isprrocedureset", 1));
+		Clinic.next(edit, MainActivity.class);
+	}
+}
