@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +75,8 @@ public class ProceduresTest {
 		Preparations preparations = Clinic.next(details, Preparations.class);
 		assertEquals("Colonoscopy", ((TextView) preparations.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("Day Before", preparations.prparename);
+		// Magnasium_list "0|1" flags the second type
+		assertEquals(View.VISIBLE, preparations.miralaxlayout.getVisibility());
 
 		Clinic.click(preparations, R.id.backBtn);
 		details = Clinic.next(preparations, PrepartionDetails.class);

@@ -32,13 +32,15 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
-	static final long HOUR = 60 * 60 * 1000;
 	Context app = RuntimeEnvironment.getApplication();
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
@@ -72,6 +74,8 @@ public class ScheduleTest {
 		when.add(Calendar.DAY_OF_MONTH, days);
 		when.set(Calendar.HOUR_OF_DAY, hour);
 		when.set(Calendar.MINUTE, minute);
+		when.set(Calendar.SECOND, 0);
+		when.set(Calendar.MILLISECOND, 0);
 		return when;
 	}
 
@@ -90,6 +94,15 @@ public class ScheduleTest {
 
 	List<ScheduledAlarm> alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	/** The alarms' times in minutes from the procedure's, earliest first. */
+	List<Long> offsets(Calendar when) {
+		List<Long> minutes = new ArrayList<Long>();
+		for (ScheduledAlarm a : alarms())
+			minutes.add(Math.floorDiv(a.getTriggerAtMs() - when.getTimeInMillis(), 60000L));
+		Collections.sort(minutes);
+		return minutes;
 	}
 
 	ScheduledAlarm alarm(String text) {
@@ -122,12 +135,9 @@ public class ScheduleTest {
 		assertEquals("05", text(screen, R.id.minutesbtn));
 		assertEquals("PM", text(screen, R.id.ampmtextView));
 
-		assertEquals(3, alarms().size());
+		// the day before at 07:00, 12 h 30 min before, 2 h after
+		assertEquals(Arrays.asList(-1925L, -750L, 120L), offsets(when));
 		assertEquals(3, events());
-		long at = alarm("Drink the first half of the prep.").getTriggerAtMs();
-		assertTrue(Math.abs(at - (when.getTimeInMillis() - 12 * HOUR - HOUR / 2)) < 60000);
-		Calendar dayBefore = daysAhead(4, 7, 0);
-		assertTrue(Math.abs(alarm("Start a clear liquid diet today.").getTriggerAtMs() - dayBefore.getTimeInMillis()) < 60000);
 		Intent last = shadowOf(alarm("You may return to your normal diet.").operation).getSavedIntent();
 		assertEquals(1, last.getIntExtra("islast", 0));
 		assertEquals(15, prefs.getInt("hr", 0));
@@ -180,10 +190,8 @@ public class ScheduleTest {
 		Calendar later = daysAhead(6, 9, 30);
 		pickDateAndTime(edit, later);
 		Clinic.click(edit, R.id.prepsubmitbtn);
-		assertEquals(3, alarms().size());
+		assertEquals(Arrays.asList(-1590L, -750L, 120L), offsets(later));
 		assertEquals(3, events());
-		long at = alarm("Drink the first half of the prep.").getTriggerAtMs();
-		assertTrue(Math.abs(at - (later.getTimeInMillis() - 12 * HOUR - HOUR / 2)) < 60000);
 		assertEquals(9, prefs.getInt("hr", 0));
 		confirm();
 		Clinic.next(edit, Summary.class);
@@ -196,7 +204,7 @@ public class ScheduleTest {
 		Clinic.click(edit, R.id.prepinfobtn);
 		Intent info = shadowOf(edit).getNextStartedActivity();
 		assertEquals(Summary.class.getName(), info.getComponent().getClassName());
-		assertTrue(Math.abs(info.getLongExtra("time", 0) - daysAhead(5, 15, 5).getTimeInMillis()) < 60000);
+		assertEquals(0, Math.floorDiv(info.getLongExtra("time", 0) - daysAhead(5, 15, 5).getTimeInMillis(), 60000L));
 
 		edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
 		Clinic.click(edit, R.id.prepdeletebtn);
@@ -205,5 +213,33 @@ public class ScheduleTest {
 		assertEquals(0, events());
 		assertEquals(0, prefs.getInt("isprrocedureset", 1));
 		Clinic.next(edit, MainActivity.class);
+	}
+
+	@Test
+	public void aProcedureWithoutPreparationTypesGetsAnAlarmBeforeAndAfterFromOneRow() {
+		Intent intent = new Intent("fromselected").putExtra("name", "Upper Endoscopy");
+		Preparations screen = Robolectric.buildActivity(Preparations.class, intent).setup().get();
+		Calendar when = daysAhead(3, 10, 0);
+		pickDateAndTime(screen, when);
+		Clinic.click(screen, R.id.prepsubmitbtn);
+		// 8 h before; 1 h before and 1 h 15 min after from the same row
+		assertEquals(Arrays.asList(-480L, -60L, 75L), offsets(when));
+		assertEquals("You have chosen the Upper Endoscopy. The Valley Digestive Health app will notify you in advance of your procedure.",
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void withRemindersOffTheChoiceIsSavedWithoutAlarmsAndSummaryShowsNoTime() {
+		Preparations screen = openPreparations("Colonoscopy", "Split Dose");
+		pickDateAndTime(screen, daysAhead(5, 15, 5));
+		Clinic.click(screen, R.id.toggleButton);
+		Clinic.click(screen, R.id.prepsubmitbtn);
+		assertEquals(0, alarms().size());
+		assertEquals(0, events());
+		assertEquals(1, prefs.getInt("isprrocedureset", 0));
+		confirm();
+		Summary summary = Clinic.next(screen, Summary.class);
+		assertEquals("Procedure: Colonoscopy\nPreparation: Split Dose\n\nArrive an hour early and bring someone to drive you home.",
+				text(summary, R.id.textView2));
 	}
 }

@@ -56,7 +56,7 @@ public class StartTest {
 				+ "\"Physician\":[],\"Procedure\":[],\"Preparation\":[],\"ProTipDetails\":[],\"Notifications\":[]}]";
 		start();
 		assertEquals(7, count("select count(*) from tbllocation"));
-		assertTrue(Clinic.requests.toString(), Clinic.requests.stream().anyMatch(r -> r.startsWith("/update?date=")));
+		assertTrue(Clinic.requests.toString(), Clinic.requests.stream().anyMatch(r -> r.matches("/update\\?date=\\d{1,2}/\\d{1,2}/\\d{4}")));
 	}
 
 	@Test
