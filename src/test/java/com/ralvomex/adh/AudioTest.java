@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.media.MediaRecorder;
-import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class AudioTest {
 		Clinic.click(audio, R.id.recordBtn);
 		MediaRecorder recorder = audio.recorder;
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
-		assertEquals("Stop", ((Button) audio.findViewById(R.id.recordBtn)).getText().toString());
+		assertEquals("Stop", Clinic.text(audio, R.id.recordBtn));
 		Clinic.click(audio, R.id.recordBtn);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 

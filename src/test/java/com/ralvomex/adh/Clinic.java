@@ -91,6 +91,10 @@ class Clinic {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();

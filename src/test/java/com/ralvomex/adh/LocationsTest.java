@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -64,9 +63,9 @@ public class LocationsTest {
 
 		Clinic.tap(list, 0);
 		LocationDetail detail = Clinic.next(centers, LocationDetail.class);
-		assertEquals("Main Center", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("Main Center", Clinic.text(detail, R.id.textView1));
 		assertEquals("Main Center\n1200 E Camelback Rd Suite 100\nPhoenix, AZ  85014\nPhone: 602-555-0110\nFax: 602-555-0111\nPhysician: Jane Smith",
-				((TextView) detail.findViewById(R.id.textView2)).getText().toString());
+				Clinic.text(detail, R.id.textView2));
 		Clinic.click(detail, R.id.backBtn);
 		centers = Clinic.next(detail, Locations.class);
 
@@ -76,7 +75,7 @@ public class LocationsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		Clinic.tap(list, 1);
 		detail = Clinic.next(offices, LocationDetail.class);
-		assertEquals("Tempe Office", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("Tempe Office", Clinic.text(detail, R.id.textView1));
 		Clinic.click(detail, R.id.backBtn);
 		offices = Clinic.next(detail, LocationsOff.class);
 		Clinic.click(offices, R.id.mapviewBtn);

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +72,7 @@ public class ProceduresTest {
 		assertEquals("The whole prep the evening before the exam.", Clinic.text(types.getAdapter().getView(1, null, types), android.R.id.text2));
 		Clinic.tap(types, 1);
 		Preparations preparations = Clinic.next(details, Preparations.class);
-		assertEquals("Colonoscopy", ((TextView) preparations.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("Colonoscopy", Clinic.text(preparations, R.id.textView1));
 		assertEquals("Day Before", preparations.prparename);
 		// Magnasium_list "0|1" flags the second type
 		assertEquals(View.VISIBLE, preparations.miralaxlayout.getVisibility());

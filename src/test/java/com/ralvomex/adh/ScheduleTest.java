@@ -19,7 +19,6 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract.Events;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +117,6 @@ public class ScheduleTest {
 		return c.getCount();
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Clinic.idle();
@@ -131,9 +126,9 @@ public class ScheduleTest {
 	public void submitSetsAnAlarmAndAnEventForEachNotificationSavesTheChoiceAndShowsSummary() {
 		Calendar when = daysAhead(5, 15, 5);
 		Preparations screen = schedule(when);
-		assertEquals("3", text(screen, R.id.hourbtn));
-		assertEquals("05", text(screen, R.id.minutesbtn));
-		assertEquals("PM", text(screen, R.id.ampmtextView));
+		assertEquals("3", Clinic.text(screen, R.id.hourbtn));
+		assertEquals("05", Clinic.text(screen, R.id.minutesbtn));
+		assertEquals("PM", Clinic.text(screen, R.id.ampmtextView));
 
 		// the day before at 07:00, 12 h 30 min before, 2 h after
 		assertEquals(Arrays.asList(-1925L, -750L, 120L), offsets(when));
@@ -148,7 +143,7 @@ public class ScheduleTest {
 
 		confirm();
 		Summary summary = Clinic.next(screen, Summary.class);
-		String shown = text(summary, R.id.textView2);
+		String shown = Clinic.text(summary, R.id.textView2);
 		assertTrue(shown, shown.startsWith("Procedure: Colonoscopy\nPreparation: Split Dose\nDate and time: "));
 		assertTrue(shown, shown.endsWith("\n\nArrive an hour early and bring someone to drive you home."));
 	}
@@ -181,11 +176,11 @@ public class ScheduleTest {
 	public void editShowsTheChoiceAndUpdateReplacesAlarmsAndEvents() {
 		schedule(daysAhead(5, 15, 5));
 		PreparationEdit edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
-		assertEquals("Colonoscopy", text(edit, R.id.textView1));
-		assertEquals("3", text(edit, R.id.hourbtn));
-		assertEquals("05", text(edit, R.id.minutesbtn));
-		assertEquals("PM", text(edit, R.id.ampmtextView));
-		assertEquals(Integer.toString(daysAhead(5, 0, 0).get(Calendar.YEAR)), text(edit, R.id.procedureyearbtn));
+		assertEquals("Colonoscopy", Clinic.text(edit, R.id.textView1));
+		assertEquals("3", Clinic.text(edit, R.id.hourbtn));
+		assertEquals("05", Clinic.text(edit, R.id.minutesbtn));
+		assertEquals("PM", Clinic.text(edit, R.id.ampmtextView));
+		assertEquals(Integer.toString(daysAhead(5, 0, 0).get(Calendar.YEAR)), Clinic.text(edit, R.id.procedureyearbtn));
 
 		Calendar later = daysAhead(6, 9, 30);
 		pickDateAndTime(edit, later);
@@ -240,6 +235,6 @@ public class ScheduleTest {
 		confirm();
 		Summary summary = Clinic.next(screen, Summary.class);
 		assertEquals("Procedure: Colonoscopy\nPreparation: Split Dose\n\nArrive an hour early and bring someone to drive you home.",
-				text(summary, R.id.textView2));
+				Clinic.text(summary, R.id.textView2));
 	}
 }
