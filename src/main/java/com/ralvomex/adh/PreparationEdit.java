@@ -25,6 +25,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
+import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -117,6 +118,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 			  			 // EVENT_PROJECTION. Both must change together.
 			  			 calID = cur.getLong(PROJECTION_ID_INDEX);
 			  		}
+			  		cur.close();
 			  		
 			    }
 			  } 
@@ -158,6 +160,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 								        
 								    } while (c.moveToNext());
 								 }  
+								 c.close();
 								
 							// The notification rows are read only for their count, which bounds
 							// the ids cancelled below.
@@ -166,10 +169,17 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 							Cursor curs = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
 							if( curs.moveToFirst() )
 							{
-								for(int n = 0 ;n<curs.getCount();n++){
+								// A row with both before and after hours may have taken a second
+								// number; cancelling one that was never set does no harm.
+								int codes = curs.getCount();
+								do{
+									if(Float.parseFloat(curs.getString(1))>0 && Float.parseFloat(curs.getString(2))>0)
+										codes++;
+								}while(curs.moveToNext());
+								for(int n = 0 ;n<codes;n++){
 									NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
 									// Notification ids and alarm request codes are both cleared as
-									// 1 to the row count. This matches the z numbering used when
+									// 1 to that count. This matches the z numbering used when
 									// the alarms are scheduled. The intent must target
 									// OneTimeReceiver with no extras for AlarmManager.cancel to
 									// match.
@@ -182,7 +192,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 								}
 								
 							}
-							
+							curs.close();
 							myDataBase.close();
 							Intent myIntent = new Intent(getApplicationContext() ,MainActivity.class);
 							startActivity(myIntent);
@@ -419,51 +429,6 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 	       case R.id.prepsubmitbtn:
 			boolean flagcomplete = true;
 				
-				// Remove the calendar events this app created
-				Cursor cursors;ContentResolver resolver;
-				 resolver = getContentResolver();
-				 // Existing calendar events and alarms are cleared before the fields are checked,
-				 // so a submit that fails the checks still leaves nothing scheduled.
-				 cursors =resolver.query(Events.CONTENT_URI,  null, null, null, null);
-				 if (cursors.moveToFirst()) {
-				    do {
-				        
-				        String title = cursors.getString(cursors.getColumnIndex(Events.TITLE));
-				        String id = cursors.getString(cursors.getColumnIndex(Events._ID));
-				        
-				        // Events are matched by title alone. Any event whose title equals
-				        // GlobalData.Global_clientname is deleted, whatever calendar it is in.
-				        if(title != null && title.equals(GlobalData.Global_clientname)){
-				        	Uri deleteUri = null;
-			        	    deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(id));
-						    getContentResolver().delete(deleteUri, null, null);
-						    
-		        	    }
-				      
-				        
-				    } while (cursors.moveToNext());
-				 }  
-			
-			myDataBase = openOrCreateDatabase("demo_adhDbinnew",MODE_PRIVATE, null);
-		   		
-			Cursor curss = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
-			if( curss.moveToFirst() )
-			{
-				for(int n = 0 ;n<curss.getCount();n++){
-					NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
-					// Same numbering as the delete dialog: ids and request codes 1 to the row
-					// count are cleared before anything is rescheduled.
-					mNotificationManager.cancel(n+1); 
-					Intent intent2 = new Intent(getApplicationContext(),OneTimeReceiver.class);
-	        		 PendingIntent pendingIntent2 = PendingIntent.getBroadcast(PreparationEdit.this, n+1, intent2,PendingIntent.FLAG_UPDATE_CURRENT);
-	        	        	AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-	        	        	alarmManager2.cancel(pendingIntent2);
-					
-				}
-				
-			}
-			
-			myDataBase.close();
 			
 			// Only the year and hour are checked for unfilled placeholders. The other fields are
 			// parsed as numbers below.
@@ -516,6 +481,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 					System.out.println("sheculed hrs for--"+ScheduleHrs);
 					schHrs = Integer.parseInt(ScheduleHrs);
 				}
+				cur.close();
 				myDataBase.close();
 				// A procedure closer than schHrs hours (or in the past) is refused. Nothing is
 				// rescheduled, and the preferences keep their old values.
@@ -534,14 +500,64 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 					alert.show();
 				}
 				else{
+				// Remove the calendar events this app created
+				Cursor cursors;ContentResolver resolver;
+				 resolver = getContentResolver();
+				 // Existing calendar events and alarms are cleared only once the checks pass, so a
+				 // refused submit leaves them as they were.
+				 cursors =resolver.query(Events.CONTENT_URI,  null, null, null, null);
+				 if (cursors.moveToFirst()) {
+				    do {
+				        
+				        String title = cursors.getString(cursors.getColumnIndex(Events.TITLE));
+				        String id = cursors.getString(cursors.getColumnIndex(Events._ID));
+				        
+				        // Events are matched by title alone. Any event whose title equals
+				        // GlobalData.Global_clientname is deleted, whatever calendar it is in.
+				        if(title != null && title.equals(GlobalData.Global_clientname)){
+				        	Uri deleteUri = null;
+			        	    deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(id));
+						    getContentResolver().delete(deleteUri, null, null);
+						    
+		        	    }
+				      
+				        
+				    } while (cursors.moveToNext());
+				 }  
+				 cursors.close();
+			
+			myDataBase = openOrCreateDatabase("demo_adhDbinnew",MODE_PRIVATE, null);
+		   		
+			Cursor curss = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
+			if( curss.moveToFirst() )
+			{
+				int codes = curss.getCount();
+				do{
+					if(Float.parseFloat(curss.getString(1))>0 && Float.parseFloat(curss.getString(2))>0)
+						codes++;
+				}while(curss.moveToNext());
+				for(int n = 0 ;n<codes;n++){
+					NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
+					// Same numbering as the delete dialog: ids and request codes 1 to that
+					// count are cleared before anything is rescheduled.
+					mNotificationManager.cancel(n+1); 
+					Intent intent2 = new Intent(getApplicationContext(),OneTimeReceiver.class);
+	        		 PendingIntent pendingIntent2 = PendingIntent.getBroadcast(PreparationEdit.this, n+1, intent2,PendingIntent.FLAG_UPDATE_CURRENT);
+	        	        	AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
+	        	        	alarmManager2.cancel(pendingIntent2);
+					
+				}
+				
+			}
+			curss.close();
+			myDataBase.close();
 				 ArrayList<String> idarrayList = new ArrayList<String>();
 			
 				System.out.println("submitted Successfully");
+				// notizerotime is the procedure time, handed to Summary with reminders on or off.
+				notizerotime = procCal.getTimeInMillis();
 				if(toggleButton.isChecked()){
 					
-					 // notizerotime is set only when reminders are on. When they are off, Summary
-					 // receives its last value, 0 on first use.
-					 notizerotime = procCal.getTimeInMillis();
 					 myDataBase = openOrCreateDatabase("demo_adhDbinnew",MODE_PRIVATE, null);
 						// First pass: find the notification that fires last
 						Cursor cursw = myDataBase.rawQuery("SELECT _id,Description ,SpecificTime,isTimeflag,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
@@ -590,7 +606,8 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 								{
 									
 									
-									if (Float.parseFloat(BeforeHrs)>0)
+									// A row with both offsets ranks by its after alarm, its later one.
+									if (Float.parseFloat(BeforeHrs)>0 && !(Float.parseFloat(AfterHrs)>0))
 									{
 										// The cast applies before the multiplication, so only the
 										// whole hours count here: "2.30" or "2.5" both give 2
@@ -857,7 +874,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 								while(curs.moveToNext());
 							
 						}
-						
+						curs.close();
 						myDataBase.close();
 					}
 			
@@ -887,7 +904,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 					e.putInt("ismiralax", 0);
 				}
 				e.putInt("isFirstsummary", 0);
-				String iddd = ((String[]) idarrayList.toArray(new String[idarrayList.size()])).toString();
+				String iddd = TextUtils.join(",", idarrayList);
 				e.putString("calids", iddd);
 				e.commit();
 				

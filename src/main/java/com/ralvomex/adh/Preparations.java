@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
+import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -154,7 +155,7 @@ import java.util.regex.Pattern;
 				}
 			}
 		}
-		
+		c.close();
 		myDataBase.close();
 		
 		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
@@ -174,6 +175,7 @@ import java.util.regex.Pattern;
 		      while (cur.moveToNext()) {
 		        calID = cur.getLong(PROJECTION_ID_INDEX);
 		           }
+		      cur.close();
 		     }
 		   }
 		builder = new AlertDialog.Builder(this);
@@ -458,6 +460,7 @@ import java.util.regex.Pattern;
 					
 			System.out.println("sheculed hrs for"+name+"--"+ScheduleHrs);
 				}
+				cur.close();
 				myDataBase.close();
 				int schHrs = Integer.parseInt(ScheduleHrs);
 				// The procedure must lie at least ScheduleHrs whole hours ahead of now. Otherwise
@@ -487,14 +490,13 @@ import java.util.regex.Pattern;
 					ContentValues values ;
 					Uri eventUri;
 					
+					// This is the procedure start in epoch ms. Every hour-based alarm is an
+					// offset from it, and it is also handed to Summary as "time", with the
+					// reminders on or off.
+					notizerotime = procCal.getTimeInMillis();
 							
 					if(toggleButton.isChecked())
 					{
-						
-						// This is the procedure start in epoch ms. Every hour-based alarm is an
-						// offset from it, and it is also handed to Summary as "time".
-						notizerotime = procCal.getTimeInMillis();
-						
 						
 						myDataBase = openOrCreateDatabase("demo_adhDbinnew", MODE_PRIVATE, null);
 						
@@ -554,7 +556,8 @@ import java.util.regex.Pattern;
 									
 								
 								
-								if(Float.parseFloat(BeforeHrs) > 0)
+								// A row with both offsets ranks by its after alarm, its later one.
+								if(Float.parseFloat(BeforeHrs) > 0 && !(Float.parseFloat(AfterHrs) > 0))
 								{
 									
 									
@@ -901,6 +904,7 @@ import java.util.regex.Pattern;
 						
 							}while(curs.moveToNext());
 						}
+						curs.close();
 						myDataBase.close();	
 						}
 					
@@ -938,7 +942,7 @@ import java.util.regex.Pattern;
 						 editor.putInt("ismiralax", 0);
 					 }
 					
-					 editor.putString("calids", idarrayList.toArray(new String[idarrayList.size()]).toString());
+					 editor.putString("calids", TextUtils.join(",", idarrayList));
 					 editor.commit();
 					
 					 

@@ -11,8 +11,8 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * The scheduled procedure: the extras "procdureName", "PrepareName" and "time" (epoch ms, 0 when
- * the reminders were off), and the procedure's Summary text.
+ * The scheduled procedure: the extras "procdureName", "PrepareName" and "time" (epoch ms, shown
+ * when given), and the procedure's Summary text.
  */
 public class Summary extends Activity {
 	SQLiteDatabase myDataBase;

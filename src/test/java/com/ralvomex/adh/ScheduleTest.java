@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.provider.CalendarContract.Events;
 import android.widget.Button;
@@ -91,6 +92,22 @@ public class ScheduleTest {
 		return screen;
 	}
 
+	/** Schedules Upper Endoscopy, which has no preparation types, up to the confirmation. */
+	static Preparations scheduleWithoutTypes(Calendar when) {
+		Intent intent = new Intent("fromselected").putExtra("name", "Upper Endoscopy");
+		Preparations screen = Robolectric.buildActivity(Preparations.class, intent).setup().get();
+		pickDateAndTime(screen, when);
+		Clinic.click(screen, R.id.prepsubmitbtn);
+		return screen;
+	}
+
+	static PreparationEdit update(Calendar when) {
+		PreparationEdit edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
+		pickDateAndTime(edit, when);
+		Clinic.click(edit, R.id.prepsubmitbtn);
+		return edit;
+	}
+
 	List<ScheduledAlarm> alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
@@ -133,6 +150,7 @@ public class ScheduleTest {
 		// the day before at 07:00, 12 h 30 min before, 2 h after
 		assertEquals(Arrays.asList(-1925L, -750L, 120L), offsets(when));
 		assertEquals(3, events());
+		assertEquals("1,2,3", prefs.getString("calids", ""));
 		Intent last = shadowOf(alarm("You may return to your normal diet.").operation).getSavedIntent();
 		assertEquals(1, last.getIntExtra("islast", 0));
 		assertEquals(15, prefs.getInt("hr", 0));
@@ -182,6 +200,12 @@ public class ScheduleTest {
 		assertEquals("PM", Clinic.text(edit, R.id.ampmtextView));
 		assertEquals(Integer.toString(daysAhead(5, 0, 0).get(Calendar.YEAR)), Clinic.text(edit, R.id.procedureyearbtn));
 
+		// a time inside the lead time is refused and leaves the alarms and events as they were
+		pickDateAndTime(edit, daysAhead(1, 12, 0));
+		Clinic.click(edit, R.id.prepsubmitbtn);
+		assertEquals(Arrays.asList(-1925L, -750L, 120L), offsets(daysAhead(5, 15, 5)));
+		assertEquals(3, events());
+
 		Calendar later = daysAhead(6, 9, 30);
 		pickDateAndTime(edit, later);
 		Clinic.click(edit, R.id.prepsubmitbtn);
@@ -211,20 +235,33 @@ public class ScheduleTest {
 	}
 
 	@Test
-	public void aProcedureWithoutPreparationTypesGetsAnAlarmBeforeAndAfterFromOneRow() {
-		Intent intent = new Intent("fromselected").putExtra("name", "Upper Endoscopy");
-		Preparations screen = Robolectric.buildActivity(Preparations.class, intent).setup().get();
+	public void aProcedureWithoutPreparationTypesGetsAnAlarmBeforeAndAfterFromOneRowAndDeleteCancelsBoth() {
 		Calendar when = daysAhead(3, 10, 0);
-		pickDateAndTime(screen, when);
-		Clinic.click(screen, R.id.prepsubmitbtn);
+		scheduleWithoutTypes(when);
 		// 8 h before; 1 h before and 1 h 15 min after from the same row
 		assertEquals(Arrays.asList(-480L, -60L, 75L), offsets(when));
 		assertEquals("You have chosen the Upper Endoscopy. The Valley Digestive Health app will notify you in advance of your procedure.",
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+
+		PreparationEdit edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
+		Clinic.click(edit, R.id.prepdeletebtn);
+		confirm();
+		assertEquals(0, alarms().size());
 	}
 
 	@Test
-	public void withRemindersOffTheChoiceIsSavedWithoutAlarmsAndSummaryShowsNoTime() {
+	public void theRowWhoseAfterAlarmComesLastIsFlaggedLastOnSubmitAndOnUpdate() {
+		SQLiteDatabase db = app.openOrCreateDatabase(GlobalData.Global_dbName, 0, null);
+		db.execSQL("UPDATE tblnotification SET BeforeHrs='0', AfterHrs='0.30' WHERE _id=6");
+		db.close();
+		scheduleWithoutTypes(daysAhead(3, 10, 0));
+		assertEquals(0, shadowOf(alarm("Nothing to eat or drink after midnight.").operation).getSavedIntent().getIntExtra("islast", 1));
+		update(daysAhead(4, 10, 0));
+		assertEquals(0, shadowOf(alarm("Nothing to eat or drink after midnight.").operation).getSavedIntent().getIntExtra("islast", 1));
+	}
+
+	@Test
+	public void withRemindersOffTheChoiceIsSavedWithoutAlarmsAndSummaryShowsTheTime() {
 		Preparations screen = openPreparations("Colonoscopy", "Split Dose");
 		pickDateAndTime(screen, daysAhead(5, 15, 5));
 		Clinic.click(screen, R.id.toggleButton);
@@ -234,7 +271,20 @@ public class ScheduleTest {
 		assertEquals(1, prefs.getInt("isprrocedureset", 0));
 		confirm();
 		Summary summary = Clinic.next(screen, Summary.class);
-		assertEquals("Procedure: Colonoscopy\nPreparation: Split Dose\n\nArrive an hour early and bring someone to drive you home.",
-				Clinic.text(summary, R.id.textView2));
+		String shown = Clinic.text(summary, R.id.textView2);
+		assertTrue(shown, shown.startsWith("Procedure: Colonoscopy\nPreparation: Split Dose\nDate and time: "));
+	}
+
+	@Test
+	public void updateWithRemindersOffCancelsEveryAlarmAndHandsSummaryTheTime() {
+		Calendar when = daysAhead(3, 10, 0);
+		scheduleWithoutTypes(when);
+		PreparationEdit edit = Robolectric.buildActivity(PreparationEdit.class).setup().get();
+		Clinic.click(edit, R.id.toggleButton);
+		Clinic.click(edit, R.id.prepsubmitbtn);
+		assertEquals(0, alarms().size());
+		confirm();
+		Intent summary = shadowOf(edit).getNextStartedActivity();
+		assertEquals(0, Math.floorDiv(summary.getLongExtra("time", 0) - when.getTimeInMillis(), 60000L));
 	}
 }
