@@ -53,10 +53,28 @@ public class StartTest {
 		assertEquals(7, count("select count(*) from tblnotification"));
 
 		Clinic.update = "[{\"Client\":[],\"Location\":[{\"LocationID\":\"7\",\"LocationName\":\"Gilbert Office\",\"AddressStreet1\":\"1 Main\",\"AddressStreet2\":\"\",\"City\":\"Gilbert\",\"State\":\"AZ\",\"ZipCode\":\"85233\",\"Phone\":\"\",\"Fax\":\"\",\"Latitude\":\"33.3\",\"Longitude\":\"-111.7\",\"LocationIsCenterOrOffice\":\"Office\",\"ImageName\":\"tempe.png\",\"IsActive\":\"1\",\"PhysicianName\":\"\"}],"
-				+ "\"Physician\":[],\"Procedure\":[],\"Preparation\":[],\"ProTipDetails\":[],\"Notifications\":[]}]";
+				+ "\"Physician\":[],\"Procedure\":[],\"Preparation\":[],\"ProTipDetails\":[],\"Notifications\":[{\"NotificationID\":\"8\",\"Description\":\"Bring your ID.\",\"BeforeHrs\":\"2\","
+				+ "\"AfterHrs\":\"0\",\"PreparationName\":\" \",\"ProcedureName\":\"Upper Endoscopy\",\"IsActive\":\"1\",\"NotificationTime\":\"\",\"SpecificTime\":\"\"}]}]";
 		start();
 		assertEquals(7, count("select count(*) from tbllocation"));
+		// blank times get the defaults that the first load gives them
+		assertEquals(1, count("select count(*) from tblnotification where _id=8 and isTimeflag='0' and SpecificTime='00:00'"));
 		assertTrue(Clinic.requests.toString(), Clinic.requests.stream().anyMatch(r -> r.matches("/update\\?date=\\d{1,2}/\\d{1,2}/\\d{4}")));
+	}
+
+	@Test
+	public void anUpdateThatFailsToParseOrToApplyKeepsTheStampSoItsChangesAreAskedForAgain() throws Exception {
+		Clinic.serve();
+		start();
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(GlobalData.Global_dbName, 0, null);
+		db.execSQL("UPDATE tblClientDetails SET UpdatedDateTime=0");
+		db.close();
+		Clinic.update = "not json";
+		start();
+		assertEquals(0, count("select UpdatedDateTime from tblClientDetails"));
+		Clinic.update = "[{\"Client\":[],\"Location\":[{\"LocationID\":\"8\"}],\"Physician\":[],\"Procedure\":[],\"Preparation\":[],\"ProTipDetails\":[],\"Notifications\":[]}]";
+		start();
+		assertEquals(0, count("select UpdatedDateTime from tblClientDetails"));
 	}
 
 	@Test

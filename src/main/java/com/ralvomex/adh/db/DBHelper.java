@@ -143,13 +143,17 @@ public class DBHelper extends SQLiteOpenHelper {
     	    			// buffer grows as needed.
     	    			ByteArrayBuffer baf = new ByteArrayBuffer(50);
     	    			int current = 0;
+    	    			try {
     	    			while ((current = bis.read()) != -1) {
     	    				baf.append((byte) current);
     	    			}
+    	    			} finally { bis.close(); }
     	    			FileOutputStream fos = new FileOutputStream(file);
+    	    			try {
     	    			fos.write(baf.toByteArray());
-    	    			
+    	    			} finally {
     	    			fos.close();
+    	    			}
     	    			System.out.println("image saved---"+fileName);
     	    			
     	    		} catch (IOException e) {}
@@ -195,6 +199,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			{
 				str.append(line);
 			}
+			reader.close();
+			con.disconnect();
 			
 			try{
 			
@@ -205,18 +211,18 @@ public class DBHelper extends SQLiteOpenHelper {
 				 
 				 array = new JSONArray(str.toString());
 
-					// If parsing fails, obj keeps its value from an earlier call, or null on a new
-					// helper. The getString calls below then throw and the outer catch ends the
-					// load.
+					// If parsing fails, obj is cleared, so the getString calls below throw and the
+					// outer catch ends the load.
 					obj=((JSONArray) array).getJSONObject(0);
 
 				}catch (JSONException e) {
-					
+					obj=null;
 				}
 
 				// Each section is read as text whether the server sends a nested array or a string
-				// holding JSON, and each is parsed again below. A missing key throws here, outside
-				// the section tries, so the load stops before any row is written.
+				// holding JSON, and each but ProTipDetails and Instructions is parsed again below. A
+				// missing key throws here, outside the section tries, so the load stops before any
+				// row is written.
 				clientdata=obj.getString("Client");
 				Locationdata=obj.getString("Location");
 				Physiciandata=obj.getString("Physician");
@@ -404,8 +410,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			                 String IsActive = c.getString("IsActive");
 			                 // The keys cross over: NotificationTime fills the SpecificTime column
 			                 // and SpecificTime fills isTimeflag. Blank values fall back to "0"
-			                 // and "00:00". updateData stores both as received, without these
-			                 // defaults.
+			                 // and "00:00", in updateData too.
 			                 String SpecificTime= c.getString("NotificationTime");
 			                 String isTimeflag= c.getString("SpecificTime");
 			                 
@@ -541,7 +546,6 @@ public class DBHelper extends SQLiteOpenHelper {
 				counter++; 
 				
 			}while(c.moveToNext());
-			c.close();
 			
 			//converting arraylist to normal arrays
 		
@@ -562,6 +566,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		GlobalData.prepare_type=prepare_typeArrayList.toArray(new String[prepare_typeArrayList.size()]);
 			
 		}		
+		c.close();
 		
 		}
 	
@@ -585,6 +590,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				lUpdatedDateTime = cus.getLong(update_time_index);
 				
 			}
+			cus.close();
 			
 			// With no client row the stamp stays 0, the epoch in the device time zone.
 			// Calendar.MONTH counts from zero, hence the +1. The result is M/D/YYYY without
@@ -605,25 +611,23 @@ public class DBHelper extends SQLiteOpenHelper {
 					{
 						str.append(line);
 					}
+					reader.close();
+					con.disconnect();
 					
 					System.out.println("output resoponse"+str.toString());
 				
 					try{
-						// The stamp moves to now before the response is parsed or applied, so if
-						// parsing or any section below fails, the next call still asks only for
-						// changes made after this moment.
-						String updUPDATEDTIME="UPDATE  tblClientDetails set UpdatedDateTime="+date.getTime()+" where _id=1";
-						myDB.execSQL(updUPDATEDTIME);
-						
-						System.out.println("time updated Updated successfully");
-						 
 						 array = new JSONArray(str.toString());
 
 							obj=((JSONArray) array).getJSONObject(0);
 
 						}catch (JSONException e) {
-							
+							// The getString calls below then throw and the outer catch ends the update.
+							obj=null;
 						}
+						// Set false when a section fails, so the stamp stays and its changes are asked
+						// for again.
+						boolean applied=true;
 					 
 						clientdata=obj.getString("Client");
 						Locationdata=obj.getString("Location");
@@ -669,6 +673,7 @@ public class DBHelper extends SQLiteOpenHelper {
 													 new Object[]{ClientID,ClientName,AddressStreet1,AddressStreet2,City,State,ZipCode,Phone,Fax,ImageName,date.getTime(),clienturl,Disclaimer,date.getTime(),IsActive});
 										       System.out.println("Client Inserted successfully");
 										}
+										clientcur.close();
 									}
 					                else
 					                {
@@ -687,6 +692,7 @@ public class DBHelper extends SQLiteOpenHelper {
 								}}
 								catch(JSONException e){
 									e.printStackTrace();
+									applied=false;
 								}
 						try{	
 							locationarray=new JSONArray(Locationdata);
@@ -730,10 +736,12 @@ public class DBHelper extends SQLiteOpenHelper {
 											               System.out.println("Loction Updated successfully");
 											               DownloadFromUrl(ImageName);
 									}
+									locationcur.close();
 							   
 							}}
 							catch(JSONException e){
 								e.printStackTrace();
+								applied=false;
 							}
 						
 						try{
@@ -780,10 +788,12 @@ public class DBHelper extends SQLiteOpenHelper {
 									System.out.println("Physician Updated successfully");
 									DownloadFromUrl(ImageName);
 								}
+								physiciancur.close();
 								   
 							}}
 							catch(JSONException e){
 								e.printStackTrace();
+								applied=false;
 							}
 						
 						try{
@@ -816,37 +826,37 @@ public class DBHelper extends SQLiteOpenHelper {
 				               String Summary=c.getString("Summary");
 				              
 				               String Medication = c.getString("Medication");
+				               String Magnasium_list = c.getString("Magnasium_list");
 				               
 				              	Cursor procedurecur=myDB.rawQuery("select _id from tblProcedures where _id=?", new String[]{ProcedureID});
 				              	
 								if(!procedurecur.moveToFirst())
 								{
 								
-								myDB.execSQL("INSERT INTO tblProcedures(_id,ProcedureName,Description,ImageName,ScheduleHrs,TipsInfo,TipsDescription,TipsImage,PreparationType,IsActive,VideoInfoURL,Preparation_Video_Info_URL,Medication,Summary,UpdatedDateTime) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
-										new Object[]{ProcedureID,ProcedureName,Description,ImageName,ScheduleHrs,TipsInfo,TipsDescription,TipsImage,PreparationType,IsActive,VideoInfoURL,Preparation_Video_Info_URL,Medication,Summary,date.getTime()});
+								myDB.execSQL("INSERT INTO tblProcedures(_id,ProcedureName,Description,ImageName,ScheduleHrs,TipsInfo,TipsDescription,TipsImage,PreparationType,IsActive,VideoInfoURL,Preparation_Video_Info_URL,Medication,Summary,UpdatedDateTime,Magnasium_list) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
+										new Object[]{ProcedureID,ProcedureName,Description,ImageName,ScheduleHrs,TipsInfo,TipsDescription,TipsImage,PreparationType,IsActive,VideoInfoURL,Preparation_Video_Info_URL,Medication,Summary,date.getTime(),Magnasium_list});
 				          				         
 				          				          System.out.println("Procedure inserted successfully");
 				          				            DownloadFromUrl(ImageName);
 								}
 								else
 								{
-									// Only the listed columns change, so VideoInfoURL and
-									// Magnasium_list keep their stored values. The INSERT above
-									// leaves Magnasium_list NULL.
 									String updproc="UPDATE  tblProcedures set ProcedureName=?,Description=?,ImageName=?,ScheduleHrs=?,"
 											+"TipsInfo=?,TipsDescription=?,TipsImage=?,PreparationType=?,IsActive=?,UpdatedDateTime=?,"
-											+"Preparation_Video_Info_URL=?,Medication=?" +",Summary=?" +
+											+"Preparation_Video_Info_URL=?,Medication=?" +",Summary=?,VideoInfoURL=?,Magnasium_list=?" +
 													" where _id=?";
 									
-									myDB.execSQL(updproc, new Object[]{ProcedureName,Description,ImageName,ScheduleHrs,TipsInfo,TipsDescription,TipsImage,PreparationType,IsActive,date.getTime(),Preparation_Video_Info_URL,Medication,Summary,ProcedureID});
+									myDB.execSQL(updproc, new Object[]{ProcedureName,Description,ImageName,ScheduleHrs,TipsInfo,TipsDescription,TipsImage,PreparationType,IsActive,date.getTime(),Preparation_Video_Info_URL,Medication,Summary,VideoInfoURL,Magnasium_list,ProcedureID});
 					              
 									System.out.println("Procedure Updated successfully"+ProcedureID);
 									DownloadFromUrl(ImageName);
 								}
+								procedurecur.close();
 								   
 							}}
 							catch(JSONException e){
 								e.printStackTrace();
+								applied=false;
 							}
 						
 						try{
@@ -865,6 +875,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				                 String IsActive = c.getString("IsActive");
 				                 String SpecificTime= c.getString("NotificationTime");
 				                 String isTimeflag= c.getString("SpecificTime");
+				                 if(isTimeflag.trim().equalsIgnoreCase(""))
+				                	 isTimeflag="0";
+				                 if(SpecificTime.trim().equalsIgnoreCase(""))
+				                	 SpecificTime="00:00";
 				                 
 				                 Cursor notificationcur=myDB.rawQuery("select _id from tblnotification where _id=?", new String[]{NotificationID});
 									if(!notificationcur.moveToFirst())
@@ -883,10 +897,12 @@ public class DBHelper extends SQLiteOpenHelper {
 										myDB.execSQL(updnotify, new Object[]{Description,BeforeHrs,AfterHrs,PreparationName,ProcedureName,IsActive,date.getTime(),SpecificTime,isTimeflag,NotificationID});
 						              System.out.println("notification Updated successfully");
 									}
+									notificationcur.close();
 							   
 							}}
 							catch(JSONException e){
 								e.printStackTrace();
+								applied=false;
 							}
 						
 						try{
@@ -912,11 +928,22 @@ public class DBHelper extends SQLiteOpenHelper {
 									               myDB.execSQL(updpre, new Object[]{PreparationName,Description,IsActive,date.getTime(),Medication,PreparationID});
 									               System.out.println("prepare Updated successfully");
 								}
+								preparecur.close();
 								   
 							}}
 							catch(JSONException e){
 								e.printStackTrace();
+								applied=false;
 							}
+						
+						// The stamp moves to the start of this call only once every section is applied.
+						if(applied)
+						{
+							String updUPDATEDTIME="UPDATE  tblClientDetails set UpdatedDateTime="+date.getTime()+" where _id=1";
+							myDB.execSQL(updUPDATEDTIME);
+							
+							System.out.println("time updated Updated successfully");
+						}
 			
 			 }
 			 catch(Exception ex)
