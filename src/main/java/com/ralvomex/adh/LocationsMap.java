@@ -119,6 +119,7 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 			} while (c.moveToNext());
 		}
 		// Close only after the loop, because the cursor reads through this connection.
+		c.close();
 		myDataBase.close();
 		// The camera always starts on this fixed point at zoom 9, whatever rows were loaded;
 		// zoomTo(9) then animates over 2000 ms.
@@ -215,6 +216,8 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 	public void onInfoWindowClick(Marker marker) {
 		// The coordinates stay 0.0 when there is no last known location or no matching row.
 		double srclat = 0.0, srclan = 0.0, destlat = 0.0, destlan = 0.0;
+		// With no last known location the start is left out, for the maps app to fill in.
+		String saddr = "";
 		LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
 		Criteria criteria = new Criteria();
 		// false lets a disabled provider be picked, whose last fix may be old or null.
@@ -224,6 +227,7 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 			try {
 				srclat = location.getLatitude();
 				srclan = location.getLongitude();
+				saddr = "saddr=" + srclat + "," + srclan + "&";
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -245,12 +249,13 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 			int lng_index = cus.getColumnIndex("Longitude");
 			destlan = cus.getDouble(lng_index);
 		}
+		cus.close();
 		myDataBase.close();
 		// Doubles print in Java's default form; for example, srclat 33.4 and srclan -112.0 give
 		// "saddr=33.4,-112.0".
 		Intent i = new Intent(android.content.Intent.ACTION_VIEW,
-				Uri.parse("http://maps.google.com/maps?saddr=" + srclat + ","
-						+ srclan + "&daddr=" + destlat + "," + destlan));
+				Uri.parse("http://maps.google.com/maps?" + saddr
+						+ "daddr=" + destlat + "," + destlan));
 
 		startActivity(i);
 

@@ -73,6 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			String ClientName = c.getString(clintname_index);
 			GlobalData.Global_clientname = ClientName;
 		}
+		c.close();
 		myDataBase.close();
 		// ClientUrl is read at tap time, so the tap sees the value loaded above.
 		title.setOnClickListener(new View.OnClickListener() {
@@ -180,6 +181,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				disclaimer = c.getString(name_index);
 				myDataBase.close();
 			}
+			c.close();
 			myDataBase.close();
 			// Saved before the dialog appears, so the disclaimer never shows again, even if OK is
 			// never tapped. commit writes synchronously.

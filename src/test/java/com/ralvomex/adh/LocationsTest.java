@@ -30,12 +30,6 @@ public class LocationsTest {
 
 	@Test
 	public void mapMarksEachActiveLocationAndAnInfoWindowTapOpensDirections() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(33.4);
-		here.setLongitude(-112.0);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(here);
-
 		LocationsMap screen = Robolectric.buildActivity(LocationsMap.class).setup().get();
 		GoogleMap map = ((MapFragment) screen.getFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals(4, map.markers.size());
@@ -46,6 +40,15 @@ public class LocationsTest {
 		assertEquals("Main Center center, Scottsdale Center center, Tempe Office office, Glendale Office office, ", marks.toString());
 		assertEquals("1200 E Camelback Rd, Suite 100, Phoenix, AZ  85014", map.markers.get(0).options.snippet);
 
+		// with no last known position the start is left to the maps app
+		map.onInfoWindowClickListener.onInfoWindowClick(map.markers.get(2));
+		assertEquals("http://maps.google.com/maps?daddr=33.4216,-111.945", shadowOf(screen).getNextStartedActivity().getDataString());
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(33.4);
+		here.setLongitude(-112.0);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(here);
 		map.onInfoWindowClickListener.onInfoWindowClick(map.markers.get(2));
 		Intent directions = shadowOf(screen).getNextStartedActivity();
 		assertEquals("http://maps.google.com/maps?saddr=33.4,-112.0&daddr=33.4216,-111.945", directions.getDataString());
