@@ -169,13 +169,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 							Cursor curs = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
 							if( curs.moveToFirst() )
 							{
-								// A row with both before and after hours may have taken a second
-								// number; cancelling one that was never set does no harm.
-								int codes = curs.getCount();
-								do{
-									if(Float.parseFloat(curs.getString(1))>0 && Float.parseFloat(curs.getString(2))>0)
-										codes++;
-								}while(curs.moveToNext());
+								int codes = alarmCodes(curs);
 								for(int n = 0 ;n<codes;n++){
 									NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
 									// Notification ids and alarm request codes are both cleared as
@@ -531,11 +525,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 			Cursor curss = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
 			if( curss.moveToFirst() )
 			{
-				int codes = curss.getCount();
-				do{
-					if(Float.parseFloat(curss.getString(1))>0 && Float.parseFloat(curss.getString(2))>0)
-						codes++;
-				}while(curss.moveToNext());
+				int codes = alarmCodes(curss);
 				for(int n = 0 ;n<codes;n++){
 					NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
 					// Same numbering as the delete dialog: ids and request codes 1 to that
@@ -964,6 +954,20 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 			break;
 		}
 }
+
+	/**
+	 * How many request codes scheduling used for these rows (Description, BeforeHrs, AfterHrs): one
+	 * each, and a second for a row with both before and after hours. That second is counted for a
+	 * time row too, which sets one alarm; cancelling a code that was never set does no harm.
+	 */
+	private static int alarmCodes(Cursor rows) {
+		int codes = rows.getCount();
+		do{
+			if(Float.parseFloat(rows.getString(1))>0 && Float.parseFloat(rows.getString(2))>0)
+				codes++;
+		}while(rows.moveToNext());
+		return codes;
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
