@@ -724,7 +724,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 										    // Build.VERSION.SDK is the API level as a string. From
 										    // 8 on the calendar provider authority is
 										    // com.android.calendar.
-										    if (Integer.parseInt(Build.VERSION.SDK) >= 8 ) {
+										    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO ) {
 										    	newEvent = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
 										    } else {
 										    	newEvent = cr.insert(Uri.parse("content://calendar/events"), values);
@@ -778,7 +778,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 
 										 ContentResolver cr = getApplicationContext().getContentResolver();
 										Uri newEvent; 
-										    if (Integer.parseInt(Build.VERSION.SDK) >= 8 ) {
+										    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO ) {
 										    	newEvent = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
 										    } else {
 										    	newEvent = cr.insert(Uri.parse("content://calendar/events"), values);
@@ -845,7 +845,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 
 									 ContentResolver cr = getApplicationContext().getContentResolver();
 									Uri newEvent; 
-									    if (Integer.parseInt(Build.VERSION.SDK) >= 8 ) {
+									    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO ) {
 									    	newEvent = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
 									    } else {
 									    	newEvent = cr.insert(Uri.parse("content://calendar/events"), values);
@@ -973,11 +973,11 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request 3 is the date popup and 4 the time popup. Only resultCode 1 applies the result,
+		// Request 3 is the date popup and 4 the time popup. Only RESULT_FIRST_USER applies the result,
 		// so other results keep the current values.
 		switch(requestCode){
 		case 3:
-			if(resultCode==1){
+			if(resultCode==RESULT_FIRST_USER){
 				Bundle dataint=data.getExtras();
 				// The date popup returns strings. The month must be a name in months for submit to
 				// find it.
@@ -990,7 +990,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 			}
 			break;
 			case 4:
-				if(resultCode==1){
+				if(resultCode==RESULT_FIRST_USER){
 					Bundle dataint=data.getExtras();
 					// The time popup returns a 12-hour hour with am 0 or 1, and submit adds 12
 					// when am is 1.

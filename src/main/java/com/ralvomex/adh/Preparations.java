@@ -742,7 +742,7 @@ import java.util.regex.Pattern;
 				    			// Build.VERSION.SDK is the API level as a string. From level 8 the
 				    			// calendar provider is reached through the com.android.calendar
 				    			// authority.
-				    			if (Integer.parseInt(Build.VERSION.SDK)>= 8)
+				    			if (Integer.parseInt(Build.VERSION.SDK)>= Build.VERSION_CODES.FROYO)
 				    			{
 				    				eventUri = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
 				    			}
@@ -807,7 +807,7 @@ import java.util.regex.Pattern;
 				    			values.put(Events.EVENT_TIMEZONE, "America/Los_Angeles");
 				    			
 				    			ContentResolver cr = getApplicationContext().getContentResolver();
-				    			if (Integer.parseInt(Build.VERSION.SDK)>= 8)
+				    			if (Integer.parseInt(Build.VERSION.SDK)>= Build.VERSION_CODES.FROYO)
 				    			{
 				    				eventUri = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
 				    			}
@@ -883,7 +883,7 @@ import java.util.regex.Pattern;
 					    			values.put(Events.EVENT_TIMEZONE, "America/Los_Angeles");
 					    			
 					    			ContentResolver cr = getApplicationContext().getContentResolver();
-					    			if (Integer.parseInt(Build.VERSION.SDK)>= 8)
+					    			if (Integer.parseInt(Build.VERSION.SDK)>= Build.VERSION_CODES.FROYO)
 					    			{
 					    				eventUri = cr.insert(Uri.parse("content://com.android.calendar/events"), values);
 					    			}
