@@ -581,7 +581,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 										// BeforeHrs 48 gives -2 days, and 30 gives -1. BeforeHrs
 										// wins over AfterHrs when both are set.
 										befdays = (int) (Float.parseFloat(BeforeHrs)/24);
-										befdays= (int) -befdays;
+										befdays= -befdays;
 									}
 									else
 									{
@@ -712,8 +712,8 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 										// Events last one minute. DTSTART is epoch milliseconds,
 										// so the alarm time and the event start are the same
 										// instant.
-										values.put(Events.DTSTART, (long)(notizerotime - minusval));
-										values.put(Events.DTEND, (long) (notizerotime - minusval)+60000);
+										values.put(Events.DTSTART, notizerotime - minusval);
+										values.put(Events.DTEND, notizerotime - minusval+60000);
 										values.put(Events.TITLE, GlobalData.Global_clientname);
 										values.put(Events.DESCRIPTION, notiDescription);
 										values.put(Events.CALENDAR_ID, calID);
@@ -769,8 +769,8 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 										
 										// Adding to calender
 										ContentValues values = new ContentValues();
-										values.put(Events.DTSTART, (long)(notizerotime + addval));
-										values.put(Events.DTEND, (long)(notizerotime + addval)+60000);
+										values.put(Events.DTSTART, notizerotime + addval);
+										values.put(Events.DTEND, notizerotime + addval+60000);
 										values.put(Events.TITLE, GlobalData.Global_clientname);
 										values.put(Events.DESCRIPTION, notiDescription);
 										values.put(Events.CALENDAR_ID,calID );
@@ -836,8 +836,8 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 									
 									// Adding to calender
 									ContentValues values = new ContentValues();
-									values.put(Events.DTSTART, (long)(calender.getTimeInMillis()));
-									values.put(Events.DTEND, (long)(calender.getTimeInMillis())+60000);
+									values.put(Events.DTSTART, calender.getTimeInMillis());
+									values.put(Events.DTEND, calender.getTimeInMillis()+60000);
 									values.put(Events.TITLE, GlobalData.Global_clientname);
 									values.put(Events.DESCRIPTION, notiDescription);
 									values.put(Events.CALENDAR_ID,calID );

@@ -213,7 +213,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 					// If parsing fails, obj is cleared, so the getString calls below throw and the
 					// outer catch ends the load.
-					obj=((JSONArray) array).getJSONObject(0);
+					obj=array.getJSONObject(0);
 
 				}catch (JSONException e) {
 					obj=null;
@@ -619,7 +619,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					try{
 						 array = new JSONArray(str.toString());
 
-							obj=((JSONArray) array).getJSONObject(0);
+							obj=array.getJSONObject(0);
 
 						}catch (JSONException e) {
 							// The getString calls below then throw and the outer catch ends the update.
