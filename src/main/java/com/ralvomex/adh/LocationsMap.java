@@ -207,7 +207,6 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		String locname = marker.getTitle();
 		return false;
 	}
 

@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		System.out.println("aaaa\nbbbbb");
 
 		// The underline spans the whole string, from 0 to its length.
-		String mystring = new String("Go To ExampleClinic.example");
+		String mystring = "Go To ExampleClinic.example";
 		SpannableString content = new SpannableString(mystring);
 		content.setSpan(new UnderlineSpan(), 0, mystring.length(), 0);
 		title.setText(content);

@@ -41,11 +41,9 @@ public class OneTimeReceiver extends BroadcastReceiver {
 	    		
 	    	
 	    	 	Intent i = new Intent(context.getApplicationContext(), ShowinDialog.class);
-		    	// NEW_TASK is needed to start an activity from a receiver's context. setFlags
-		    	// replaces any earlier flags instead of adding to them.
+		    	// NEW_TASK is needed to start an activity from a receiver's context.
 		    	i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    	i.putExtra("name", name);
-		        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        // The same "value" with FLAG_UPDATE_CURRENT reuses one PendingIntent and swaps in
 		        // the newest extras; for example, two alerts with value 3 both open with the later
 		        // name.

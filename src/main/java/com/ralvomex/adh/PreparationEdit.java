@@ -151,8 +151,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 								        String ids = c.getString(c.getColumnIndex(Events._ID));
 								        
 								        if(title != null && title.equals(GlobalData.Global_clientname)){
-								        	Uri deleteUri = null;
-							        	    deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(ids));
+								        	Uri deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(ids));
 										    getContentResolver().delete(deleteUri, null, null);
 										    
 						        	    }
@@ -509,8 +508,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 				        // Events are matched by title alone. Any event whose title equals
 				        // GlobalData.Global_clientname is deleted, whatever calendar it is in.
 				        if(title != null && title.equals(GlobalData.Global_clientname)){
-				        	Uri deleteUri = null;
-			        	    deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(id));
+				        	Uri deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(id));
 						    getContentResolver().delete(deleteUri, null, null);
 						    
 		        	    }
@@ -853,7 +851,6 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 										System.out.println("Time alaram succesully"+z);
 									if(newEvent != null)	{
 					
-										Long.parseLong(newEvent.getLastPathSegment());
 										idarrayList.add(newEvent.getLastPathSegment());
 									}
 									
@@ -894,8 +891,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 					e.putInt("ismiralax", 0);
 				}
 				e.putInt("isFirstsummary", 0);
-				String iddd = TextUtils.join(",", idarrayList);
-				e.putString("calids", iddd);
+				e.putString("calids", TextUtils.join(",", idarrayList));
 				e.commit();
 				
 				// The message names the preparation when one is stored, and otherwise the

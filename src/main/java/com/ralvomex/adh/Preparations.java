@@ -753,7 +753,6 @@ import java.util.regex.Pattern;
 				    			System.out.println("before alaram succesully"+z);	 
 							if (eventUri!=null)
 				    		 {
-				    			Long.parseLong(eventUri.getLastPathSegment());
 				    			 idarrayList.add(eventUri.getLastPathSegment());
 				    		}
 						
@@ -818,7 +817,6 @@ import java.util.regex.Pattern;
 				    			System.out.println("after alaram succesully"+z);	 
 							if (eventUri!=null)
 				    		 {
-				    			Long.parseLong(eventUri.getLastPathSegment());
 				    			 idarrayList.add(eventUri.getLastPathSegment());
 				    		}
 							
@@ -894,7 +892,6 @@ import java.util.regex.Pattern;
 					    			System.out.println("Time alaram succesully"+z);		 
 								if (eventUri!=null)
 					    		 {
-					    			Long.parseLong(eventUri.getLastPathSegment());
 					    			 idarrayList.add(eventUri.getLastPathSegment());
 					    		}
 							

@@ -596,8 +596,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			// Calendar.MONTH counts from zero, hence the +1. The result is M/D/YYYY without
 			// leading zeros and is appended to the URL as is.
 			cal.setTimeInMillis(lUpdatedDateTime);
-			String paramDate;
-			paramDate = (cal.get(Calendar.MONTH)+1) + "/" + 
+			String paramDate = (cal.get(Calendar.MONTH)+1) + "/" + 
 					  cal.get(Calendar.DAY_OF_MONTH) + "/" + 
 					  cal.get(Calendar.YEAR);
 			
