@@ -214,7 +214,7 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		// The coordinates stay 0.0 when there is no last known location or no matching row.
-		double srclat = 0.0, srclan = 0.0, destlat = 0.0, destlan = 0.0;
+		double srclat = 0.0, srclng = 0.0, destlat = 0.0, destlng = 0.0;
 		// With no last known location the start is left out, for the maps app to fill in.
 		String saddr = "";
 		LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -225,8 +225,8 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 		if (location != null) {
 			try {
 				srclat = location.getLatitude();
-				srclan = location.getLongitude();
-				saddr = "saddr=" + srclat + "," + srclan + "&";
+				srclng = location.getLongitude();
+				saddr = "saddr=" + srclat + "," + srclng + "&";
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -246,15 +246,15 @@ public class LocationsMap extends Activity implements View.OnClickListener,
 			int lat_index = cus.getColumnIndex("Latitude");
 			destlat = cus.getDouble(lat_index);
 			int lng_index = cus.getColumnIndex("Longitude");
-			destlan = cus.getDouble(lng_index);
+			destlng = cus.getDouble(lng_index);
 		}
 		cus.close();
 		myDataBase.close();
-		// Doubles print in Java's default form; for example, srclat 33.4 and srclan -112.0 give
+		// Doubles print in Java's default form; for example, srclat 33.4 and srclng -112.0 give
 		// "saddr=33.4,-112.0".
 		Intent i = new Intent(android.content.Intent.ACTION_VIEW,
 				Uri.parse("http://maps.google.com/maps?" + saddr
-						+ "daddr=" + destlat + "," + destlan));
+						+ "daddr=" + destlat + "," + destlng));
 
 		startActivity(i);
 

@@ -26,12 +26,12 @@ public class OneTimeReceiver extends BroadcastReceiver {
 	    public void onReceive(Context context, Intent intent) 
 	    {
 	    	String name = intent.getStringExtra("name");
-	    	int in=intent.getIntExtra("value", 0);
+	    	int notificationId=intent.getIntExtra("value", 0);
 	    	int islast=intent.getIntExtra("islast", 0);
 	    	// The final alert resets "isprrocedureset" to 0, and the key's spelling must match
 	    	// wherever it is read.
 	    	if(islast==1){
-	    		System.out.println("start the service and put isprocedure set equal to 0. It is for notificartion no.==" +in);
+	    		System.out.println("start the service and put isprocedure set equal to 0. It is for notificartion no.==" +notificationId);
 	    		SharedPreferences sharedPreferences = PreferenceManager
 	    				.getDefaultSharedPreferences(context);
 	    		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -47,7 +47,7 @@ public class OneTimeReceiver extends BroadcastReceiver {
 		        // The same "value" with FLAG_UPDATE_CURRENT reuses one PendingIntent and swaps in
 		        // the newest extras; for example, two alerts with value 3 both open with the later
 		        // name.
-		        pendingIntent = PendingIntent.getActivity(context, in, i, PendingIntent.FLAG_UPDATE_CURRENT);  
+		        pendingIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);  
 		        notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		        Notification.Builder builder = new Notification.Builder(context);
 		        
@@ -59,7 +59,7 @@ public class OneTimeReceiver extends BroadcastReceiver {
 		               .setContentIntent(pendingIntent)
 		               .setAutoCancel(true);
 		        // Posted under "value", the ids that PreparationEdit cancels.
-		        notificationManager.notify(in, builder.build());
+		        notificationManager.notify(notificationId, builder.build());
 		  
 	    }
 

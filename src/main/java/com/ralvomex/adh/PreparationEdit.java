@@ -259,8 +259,8 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 						// and sets am = 1, so 15 shows 3 PM. 12 and below show as AM.
 						if(sharedPreferences.getInt("hr", 0)>12)
 						{
-							int yt = sharedPreferences.getInt("hr", 0)-12;
-							hourButton.setText(Integer.toString(yt));
+							int pmhour = sharedPreferences.getInt("hr", 0)-12;
+							hourButton.setText(Integer.toString(pmhour));
 							ampmtextView.setText("PM");
 							am = 1;
 						}
@@ -286,19 +286,19 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 								miralaxToggleButton.setBackgroundResource(R.drawable.yes_blue);
 							}
 						}
-						int h = sharedPreferences.getInt("min", 0);
-						String mintet ="";
+						int savedmin = sharedPreferences.getInt("min", 0);
+						String mintext ="";
 						// Minutes are padded to two digits: 5 shows as "05". Integer.parseInt
 						// still reads it back as 5.
-						if(h<=9)
+						if(savedmin<=9)
 						{
-							mintet = "0"+h;
+							mintext = "0"+savedmin;
 						}
 						else
 						{
-							mintet = Integer.toString(h);
+							mintext = Integer.toString(savedmin);
 						}
-						minButton.setText(mintet);
+						minButton.setText(mintext);
 						
 	}
 

@@ -97,7 +97,7 @@ import java.util.regex.Pattern;
 		
 		myDataBase = openOrCreateDatabase("demo_adhDbinnew", MODE_PRIVATE, null);
 		Cursor c = myDataBase.rawQuery("select PreparationType,Magnasium_list from tblProcedures where ProcedureName=?", new String[] {String.valueOf(name)});
-		int indexw=0;
+		int prepindex=0;
 		if(c.moveToFirst()){
 			
 			int prepare_index = c.getColumnIndex("PreparationType");
@@ -121,16 +121,16 @@ import java.util.regex.Pattern;
 						{
 							if(prtemp[d].equalsIgnoreCase(prparename))
 							{
-								// When no entry matches, indexw stays 0, and the first flag is
+								// When no entry matches, prepindex stays 0, and the first flag is
 								// used.
-								indexw =d;
+								prepindex =d;
 							}
 						}
 						
 						if(Magnasium_list.contains("|"))
 						{
 							String[] magtemp = Magnasium_list.split("\\|");
-							if(magtemp[indexw].equalsIgnoreCase("1"))
+							if(magtemp[prepindex].equalsIgnoreCase("1"))
 							{
 								miralaxlayout.setVisibility(View.VISIBLE);
 								SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -125,15 +125,15 @@ public class DBHelper extends SQLiteOpenHelper {
     	    			// given.
     	    			String fname=fileName.replaceAll(" ", "%20");
     	    			URL url = new URL(GlobalData.Global_webServiceImageURL+fname);
-    	    			File wallpaperDirectory = new File(GlobalData.Global_imgDownloadDir);
+    	    			File imageDirectory = new File(GlobalData.Global_imgDownloadDir);
     					// have the object build the directory structure, if needed.
-    					if(!wallpaperDirectory.isDirectory())
-    						wallpaperDirectory.mkdirs();
-    	    			File file = new File(wallpaperDirectory,fileName);
+    					if(!imageDirectory.isDirectory())
+    						imageDirectory.mkdirs();
+    	    			File file = new File(imageDirectory,fileName);
     	    			// Rejects names that resolve outside the image folder, such as "../a.png".
     	    			// It also rejects an empty name, which resolves to the folder itself.
     	    			// Nothing is fetched in either case.
-    	    			if(!isInsideDirectory(wallpaperDirectory, file))
+    	    			if(!isInsideDirectory(imageDirectory, file))
     	    				return;
     	    			URLConnection ucon = url.openConnection();
     	    			InputStream is = ucon.getInputStream();
