@@ -140,53 +140,7 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 							e.putInt("isFirstsummary", 0);
 							e.commit();
 								
-								// Remove the calendar events this app created
-								Cursor c;ContentResolver cr;
-								 cr = getContentResolver();
-								 c =cr.query(Events.CONTENT_URI,  null, null, null, null);
-								 if (c.moveToFirst()) {
-								    do {
-								        
-								        String title = c.getString(c.getColumnIndex(Events.TITLE));
-								        String ids = c.getString(c.getColumnIndex(Events._ID));
-								        
-								        if(title != null && title.equals(GlobalData.Global_clientname)){
-								        	Uri deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(ids));
-										    getContentResolver().delete(deleteUri, null, null);
-										    
-						        	    }
-								      
-								        
-								    } while (c.moveToNext());
-								 }  
-								 c.close();
-								
-							// The notification rows are read only for their count, which bounds
-							// the ids cancelled below.
-							myDataBase = openOrCreateDatabase("demo_adhDbinnew",MODE_PRIVATE, null);
-						   		
-							Cursor curs = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
-							if( curs.moveToFirst() )
-							{
-								int codes = alarmCodes(curs);
-								for(int n = 0 ;n<codes;n++){
-									NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
-									// Notification ids and alarm request codes are both cleared as
-									// 1 to that count. This matches the z numbering used when
-									// the alarms are scheduled. The intent must target
-									// OneTimeReceiver with no extras for AlarmManager.cancel to
-									// match.
-									mNotificationManager.cancel(n+1); 
-									Intent intent2 = new Intent(getApplicationContext(),OneTimeReceiver.class);
-        	        		        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(PreparationEdit.this, n+1, intent2,PendingIntent.FLAG_UPDATE_CURRENT);
-        	        	        	AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-        	        	        	alarmManager2.cancel(pendingIntent2);
-									
-								}
-								
-							}
-							curs.close();
-							myDataBase.close();
+							clearSchedule();
 							Intent myIntent = new Intent(getApplicationContext() ,MainActivity.class);
 							startActivity(myIntent);
 						    finish();
@@ -493,52 +447,9 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 					alert.show();
 				}
 				else{
-				// Remove the calendar events this app created
-				Cursor cursors;ContentResolver resolver;
-				 resolver = getContentResolver();
-				 // Existing calendar events and alarms are cleared only once the checks pass, so a
-				 // refused submit leaves them as they were.
-				 cursors =resolver.query(Events.CONTENT_URI,  null, null, null, null);
-				 if (cursors.moveToFirst()) {
-				    do {
-				        
-				        String title = cursors.getString(cursors.getColumnIndex(Events.TITLE));
-				        String id = cursors.getString(cursors.getColumnIndex(Events._ID));
-				        
-				        // Events are matched by title alone. Any event whose title equals
-				        // GlobalData.Global_clientname is deleted, whatever calendar it is in.
-				        if(title != null && title.equals(GlobalData.Global_clientname)){
-				        	Uri deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(id));
-						    getContentResolver().delete(deleteUri, null, null);
-						    
-		        	    }
-				      
-				        
-				    } while (cursors.moveToNext());
-				 }  
-				 cursors.close();
-			
-			myDataBase = openOrCreateDatabase("demo_adhDbinnew",MODE_PRIVATE, null);
-		   		
-			Cursor curss = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
-			if( curss.moveToFirst() )
-			{
-				int codes = alarmCodes(curss);
-				for(int n = 0 ;n<codes;n++){
-					NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);  
-					// Same numbering as the delete dialog: ids and request codes 1 to that
-					// count are cleared before anything is rescheduled.
-					mNotificationManager.cancel(n+1); 
-					Intent intent2 = new Intent(getApplicationContext(),OneTimeReceiver.class);
-	        		 PendingIntent pendingIntent2 = PendingIntent.getBroadcast(PreparationEdit.this, n+1, intent2,PendingIntent.FLAG_UPDATE_CURRENT);
-	        	        	AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
-	        	        	alarmManager2.cancel(pendingIntent2);
-					
-				}
-				
-			}
-			curss.close();
-			myDataBase.close();
+				// Existing calendar events and alarms are cleared only once the checks pass, so a
+				// refused submit leaves them as they were.
+				clearSchedule();
 				 ArrayList<String> idarrayList = new ArrayList<String>();
 			
 				System.out.println("submitted Successfully");
@@ -950,6 +861,54 @@ public class PreparationEdit extends Activity implements View.OnClickListener {
 			break;
 		}
 }
+
+	/**
+	 * Removes the calendar events this app created, then cancels the alarms and notifications that
+	 * scheduling the stored procedure set. Delete calls it, and so does an update that passes its
+	 * checks.
+	 */
+	private void clearSchedule() {
+		Cursor c;ContentResolver cr;
+		cr = getContentResolver();
+		c =cr.query(Events.CONTENT_URI,  null, null, null, null);
+		if (c.moveToFirst()) {
+			do {
+				String title = c.getString(c.getColumnIndex(Events.TITLE));
+				String ids = c.getString(c.getColumnIndex(Events._ID));
+				// Events are matched by title alone. Any event whose title equals
+				// GlobalData.Global_clientname is deleted, whatever calendar it is in.
+				if(title != null && title.equals(GlobalData.Global_clientname)){
+					Uri deleteUri = ContentUris.withAppendedId(Events.CONTENT_URI,Integer.parseInt(ids));
+					getContentResolver().delete(deleteUri, null, null);
+				}
+			} while (c.moveToNext());
+		}
+		c.close();
+
+		// The notification rows are read only for their count, which bounds
+		// the ids cancelled below.
+		myDataBase = openOrCreateDatabase("demo_adhDbinnew",MODE_PRIVATE, null);
+		Cursor curs = myDataBase.rawQuery("SELECT Description ,BeforeHrs ,AfterHrs from tblnotification  where PreparationName=? and ProcedureName=?",new String[] {prparename, procnames});
+		if( curs.moveToFirst() )
+		{
+			int codes = alarmCodes(curs);
+			for(int n = 0 ;n<codes;n++){
+				NotificationManager mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				// Notification ids and alarm request codes are both cleared as
+				// 1 to that count. This matches the z numbering used when
+				// the alarms are scheduled. The intent must target
+				// OneTimeReceiver with no extras for AlarmManager.cancel to
+				// match.
+				mNotificationManager.cancel(n+1);
+				Intent intent2 = new Intent(getApplicationContext(),OneTimeReceiver.class);
+				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(PreparationEdit.this, n+1, intent2,PendingIntent.FLAG_UPDATE_CURRENT);
+				AlarmManager alarmManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
+				alarmManager2.cancel(pendingIntent2);
+			}
+		}
+		curs.close();
+		myDataBase.close();
+	}
 
 	/**
 	 * How many request codes scheduling used for these rows (Description, BeforeHrs, AfterHrs): one
